@@ -205,6 +205,7 @@ public class DictActivity extends AppCompatActivity {
         //banner
         AdView mAdView =(AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 
     public void onCheckBoxClicked(View view) {
