@@ -364,9 +364,9 @@ public class DictActivity extends AppCompatActivity {
                         String s2 = "" + Global.share().getKanjiSampleItem(si, 2);
                         if (s0.trim().length() == 0 && s1.trim().length() == 0) continue;
                         // A sample matches when either of its first two parts equals the word, or
-                        // its third part starts with the word or has it right after a space.
+                        // its third part, in any case, starts with the word or has it right after a space.
                         if (s0.compareTo(searchWord) == 0 || s1.compareTo(searchWord) == 0 ||
-                                s2.indexOf(searchWord) == 0 || s2.indexOf(" " + searchWord) > 0) {
+                                s2.toLowerCase().indexOf(searchWord) == 0 || s2.toLowerCase().indexOf(" " + searchWord) > 0) {
                             // The example row shows the first part, the second part in full-width
                             // brackets, then the third part.
                             strSamples = s0 + "［" + s1 + "］" + s2;
