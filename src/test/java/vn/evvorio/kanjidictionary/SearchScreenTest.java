@@ -144,18 +144,19 @@ public class SearchScreenTest extends AppTest {
     @Test
     public void scopeCheckBoxesSaveTheLevelsAndSearchAgainWithinThem() {
         DictActivity dict = start();
-        search(dict, "water");
-        assertTrue(kanjiOf(dict.dictResItems).contains("水"));
-        dict.findViewById(R.id.isScopeN5).performClick();
-        assertEquals(31 - 1, Global.getPreference("ScopeMode", 0));
-        assertFalse(kanjiOf(dict.dictResItems).contains("水"));
-        assertTrue(kanjiOf(dict.dictResItems).contains("滝"));
-        dict.findViewById(R.id.isScopeN1).performClick();
-        assertEquals(31 - 1 - 16, Global.getPreference("ScopeMode", 0));
-        assertFalse(kanjiOf(dict.dictResItems).contains("滝"));
-        dict.findViewById(R.id.isScopeN5).performClick();
-        assertEquals(31 - 16, Global.getPreference("ScopeMode", 0));
-        assertTrue(kanjiOf(dict.dictResItems).contains("水"));
+        int[] boxes = {R.id.isScopeN1, R.id.isScopeN2, R.id.isScopeN3, R.id.isScopeN4, R.id.isScopeN5};
+        int[] firstOfLevel = {980, 613, 246, 80, 0};
+        for (int level = 1; level <= 5; level++) {
+            String kanji = Global.share().getKanjiDictItem(firstOfLevel[level - 1], 0);
+            search(dict, kanji);
+            assertTrue(kanjiOf(dict.dictResItems).contains(kanji));
+            dict.findViewById(boxes[level - 1]).performClick();
+            assertEquals(31 - (32 >> level), Global.getPreference("ScopeMode", 0));
+            assertFalse(kanjiOf(dict.dictResItems).contains(kanji));
+            dict.findViewById(boxes[level - 1]).performClick();
+            assertEquals(31, Global.getPreference("ScopeMode", 0));
+            assertTrue(kanjiOf(dict.dictResItems).contains(kanji));
+        }
     }
 
     @Test
