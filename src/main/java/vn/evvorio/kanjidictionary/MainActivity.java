@@ -349,11 +349,11 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 // A meaning longer than 60 characters is cut at the last space at or before index
-                // 60. Example: with spaces at 55 and 62, the first 55 characters are kept and
-                // "..." is added.
+                // 60, or at 60 when there is none. Example: with spaces at 55 and 62, the first 55
+                // characters are kept and "..." is added.
                 if (mean.length() > 60) {
                     int lastindex = mean.lastIndexOf(' ', 60);
-                    mean = mean.substring(0, lastindex)+"...";
+                    mean = mean.substring(0, lastindex < 0 ? 60 : lastindex)+"...";
                 }
 
                 ((fontTextView)findViewById(R.id.dispComponent)).setText(kan);
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity {
         String mean = strMean;
         if (mean.length() > 60) {
             int lastindex = mean.lastIndexOf(' ', 60);
-            mean = mean.substring(0, lastindex)+"...";
+            mean = mean.substring(0, lastindex < 0 ? 60 : lastindex)+"...";
         }
 
         // Extra column 4 holds the level number; "N" is put in front for display.
@@ -496,8 +496,9 @@ public class MainActivity extends AppCompatActivity {
         super.onStart();
 
         // Refreshes the texts and the star icon after another screen, such as the star list, has
-        // been on top.
+        // been on top, and restarts the component timer that onStop stopped.
         initData(false);
+        startElementTime();
     }
 
     @Override

@@ -16,16 +16,19 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Starts the app as a user does, from a fresh Global, and stops the detail screens' timers after. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    private final List<MainActivity> details = new ArrayList<>();
+    private final Map<MainActivity, ActivityController<MainActivity>> details = new LinkedHashMap<>();
 
     @Before
     public void freshGlobal() throws Exception {
@@ -36,7 +39,7 @@ public abstract class AppTest {
 
     @After
     public void stopTimers() {
-        for (MainActivity detail : details) {
+        for (MainActivity detail : details.keySet()) {
             detail.stopElementTimer();
             detail.mDrawingPad.stoptimertask();
         }
@@ -60,12 +63,19 @@ public abstract class AppTest {
     }
 
     /** The activity that `from` started last, started in turn. */
+    @SuppressWarnings("unchecked")
     <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        if (activity instanceof MainActivity) details.add((MainActivity) activity);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        T activity = controller.get();
+        if (activity instanceof MainActivity) details.put((MainActivity) activity, (ActivityController<MainActivity>) controller);
         return activity;
+    }
+
+    /** Moves a detail screen that next() started through its lifecycle. */
+    ActivityController<MainActivity> lifecycle(MainActivity detail) {
+        return details.get(detail);
     }
 
     /** Searches the kanji and taps its result row, as a user opens a detail. */

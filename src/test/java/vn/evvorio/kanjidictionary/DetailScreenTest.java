@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import vn.evvorio.kanjidictionary.control.DrawingPad;
+import vn.evvorio.kanjidictionary.data.Common;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailScreenTest extends AppTest {
@@ -103,6 +104,27 @@ public class DetailScreenTest extends AppTest {
         for (int i = 0; i < 500 && text(detail, R.id.dispComponent).equals("休"); i++) runFor(20);
         assertEquals("个(人)", text(detail, R.id.dispComponent));
         assertEquals(1, detail.mDrawingPad.elementindex);
+
+        // The star list covers the screen and is closed again; the timer goes on from there.
+        detail.findViewById(R.id.btnStarList).performClick();
+        next(detail, ItemListActivity.class).finish();
+        lifecycle(detail).pause().stop().restart().start().resume();
+        for (int i = 0; i < 500 && detail.mDrawingPad.elementindex == 1; i++) runFor(20);
+        assertEquals(2, detail.mDrawingPad.elementindex);
+    }
+
+    @Test
+    public void meaningWithNoSpaceInItsFirst60CharactersIsCutAt60() {
+        DictActivity dict = start();
+        String wordMean = "time,hour,".repeat(8);
+        String partMean = "day,sun,".repeat(10);
+        Global.share().mKanjiDict.set(Common.KDICTSIZE * Global.share().findByKanji("時") + 6, wordMean);
+        Global.share().mKanjiDict.set(Common.KDICTSIZE * Global.share().findByKanji("日") + 6, partMean);
+        MainActivity detail = detail(dict, "時");
+        assertEquals(wordMean, text(detail, R.id.detailMean));
+        assertEquals(wordMean.substring(0, 60) + "...", text(detail, R.id.dispComponentMean));
+        detail.findViewById(R.id.btnComNext).performClick();
+        assertEquals(partMean.substring(0, 60) + "...", text(detail, R.id.dispComponentMean));
     }
 
     @Test
