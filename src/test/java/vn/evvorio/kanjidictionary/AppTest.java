@@ -28,7 +28,7 @@ import java.util.Map;
 /** Starts the app as a user does, from a fresh Global, and stops the detail screens' timers after. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    private final Map<MainActivity, ActivityController<MainActivity>> details = new LinkedHashMap<>();
+    private final Map<Activity, ActivityController<?>> started = new LinkedHashMap<>();
 
     @Before
     public void freshGlobal() throws Exception {
@@ -39,9 +39,10 @@ public abstract class AppTest {
 
     @After
     public void stopTimers() {
-        for (MainActivity detail : details.keySet()) {
-            detail.stopElementTimer();
-            detail.mDrawingPad.stoptimertask();
+        for (Activity activity : started.keySet()) {
+            if (!(activity instanceof MainActivity)) continue;
+            ((MainActivity) activity).stopElementTimer();
+            ((MainActivity) activity).mDrawingPad.stoptimertask();
         }
     }
 
@@ -63,19 +64,19 @@ public abstract class AppTest {
     }
 
     /** The activity that `from` started last, started in turn. */
-    @SuppressWarnings("unchecked")
     <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         T activity = controller.get();
-        if (activity instanceof MainActivity) details.put((MainActivity) activity, (ActivityController<MainActivity>) controller);
+        started.put(activity, controller);
         return activity;
     }
 
-    /** Moves a detail screen that next() started through its lifecycle. */
-    ActivityController<MainActivity> lifecycle(MainActivity detail) {
-        return details.get(detail);
+    /** Moves a screen that next() started through its lifecycle. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> ActivityController<T> lifecycle(T activity) {
+        return (ActivityController<T>) started.get(activity);
     }
 
     /** Searches the kanji and taps its result row, as a user opens a detail. */

@@ -10,8 +10,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -41,9 +39,7 @@ public class ListScreensTest extends AppTest {
         MainActivity fire = detail(dict, "火");
         fire.findViewById(R.id.btnPlay).performClick();
         fire.findViewById(R.id.btnStarList).performClick();
-        ActivityController<ItemListActivity> controller =
-                Robolectric.buildActivity(ItemListActivity.class, shadowOf(fire).getNextStartedActivity()).setup();
-        ItemListActivity list = controller.get();
+        ItemListActivity list = next(fire, ItemListActivity.class);
         assertEquals(2, count(list));
         assertEquals("火", cell(list, 0, R.id.txtKanji));
         assertEquals("N5", cell(list, 0, R.id.txtLevel));
@@ -51,9 +47,9 @@ public class ListScreensTest extends AppTest {
 
         MainActivity opened = tap(list, R.id.gridStrokeKanji, 0);
         assertEquals("火", text(opened, R.id.detailKanji));
-        controller.pause();
+        lifecycle(list).pause();
         opened.findViewById(R.id.btnPlay).performClick();
-        controller.resume();
+        lifecycle(list).resume();
         assertEquals(1, count(list));
         assertEquals("水", cell(list, 0, R.id.txtKanji));
 
