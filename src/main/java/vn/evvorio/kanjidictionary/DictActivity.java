@@ -357,11 +357,9 @@ public class DictActivity extends AppCompatActivity {
                         // At most 11 samples per kanji are checked (si - st from 0 to 10). Each
                         // match adds 100 and strSamples keeps only the last matching sample.
                         if (si - st > 10) break;
-                        // Concatenating with "" turns each sample part into a String before the
-                        // comparisons.
-                        String s0 = "" + Global.share().getKanjiSampleItem(si, 0);
-                        String s1 = "" + Global.share().getKanjiSampleItem(si, 1);
-                        String s2 = "" + Global.share().getKanjiSampleItem(si, 2);
+                        String s0 = Global.share().getKanjiSampleItem(si, 0);
+                        String s1 = Global.share().getKanjiSampleItem(si, 1);
+                        String s2 = Global.share().getKanjiSampleItem(si, 2);
                         if (s0.trim().length() == 0 && s1.trim().length() == 0) continue;
                         // A sample matches when either of its first two parts equals the word, or
                         // its third part, in any case, starts with the word or has it right after a space.
@@ -672,7 +670,7 @@ public class DictActivity extends AppCompatActivity {
             }
             ViewHolder holder = (ViewHolder) convertView.getTag();
 
-            DictResItem item = (DictResItem) getItem(pos);
+            DictResItem item = getItem(pos);
 
             holder.txtKanji.setText(item.kanji);
             holder.txtNote.setText(Html.fromHtml(item.mean));

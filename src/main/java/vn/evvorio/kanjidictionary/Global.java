@@ -98,8 +98,8 @@ public class Global {
                 // Extra field 4 holds the numeric level; "-" or other non-numeric text fails to
                 // parse and that kanji is left out of the average.
                 String slevel = getKanjiDictExtraItem(arrStarredKanji.get(i).value, 4);
-                int iLevel = Integer.parseInt("" + slevel);
-                ave += (float) iLevel;
+                int iLevel = Integer.parseInt(slevel);
+                ave += iLevel;
                 count++;
             } catch (Exception e) {
             }
@@ -178,7 +178,7 @@ public class Global {
 
     public int findByKanji(String kanji) {
         // Only the first UTF-16 unit is used; an empty string throws.
-        int c = (int) kanji.charAt(0);
+        int c = kanji.charAt(0);
         return KanjiIndexTable.findIndex(c);
     }
 

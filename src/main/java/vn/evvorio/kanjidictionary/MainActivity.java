@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
                 String kan = "";
                 // When both are present, the text shows as ekanji(okanji).
                 if (ekanji.length() > 0 && okanji.length() > 0) {
-                    kan = "" + ekanji + "(" + okanji + ")";
+                    kan = ekanji + "(" + okanji + ")";
                 } else {
                     if (ekanji.length() > 0) {
                         kan = ekanji;
@@ -417,14 +417,14 @@ public class MainActivity extends AppCompatActivity {
         // Extra column 4 holds the level number; "N" is put in front for display.
         strLEVEL = "N"+Global.share().getKanjiDictExtraItem(Global.share().wordindex, 4);
 
-        ((ScrollView)(ScrollView) findViewById(R.id.scrollMean)).scrollTo(0,0);
-        ((TextView)(TextView) findViewById(R.id.detailKanji)).setText(strKANJI);
-        ((TextView)(TextView) findViewById(R.id.detailMean)).setText(strMean);
-        ((TextView)(TextView) findViewById(R.id.stroke)).setText(strSTROKE);
-        ((TextView)(TextView) findViewById(R.id.radical)).setText(strRADICAL);
-        ((TextView)(TextView) findViewById(R.id.component)).setText(strCOMPONENT);
-        ((TextView)(TextView) findViewById(R.id.kunyomi)).setText(strHIRA);
-        ((TextView)(TextView) findViewById(R.id.onyomi)).setText(strKATA);
+        ((ScrollView) findViewById(R.id.scrollMean)).scrollTo(0,0);
+        ((TextView) findViewById(R.id.detailKanji)).setText(strKANJI);
+        ((TextView) findViewById(R.id.detailMean)).setText(strMean);
+        ((TextView) findViewById(R.id.stroke)).setText(strSTROKE);
+        ((TextView) findViewById(R.id.radical)).setText(strRADICAL);
+        ((TextView) findViewById(R.id.component)).setText(strCOMPONENT);
+        ((TextView) findViewById(R.id.kunyomi)).setText(strHIRA);
+        ((TextView) findViewById(R.id.onyomi)).setText(strKATA);
         ((fontTextView)findViewById(R.id.dispComponent)).setText(strKANJI);
         ((TextView)findViewById(R.id.dispComponentMean)).setText(mean);
         ((TextView)findViewById(R.id.txtJLPTLevel)).setText(strLEVEL);
@@ -450,9 +450,9 @@ public class MainActivity extends AppCompatActivity {
             // (i-st) <= 10 caps the list at 11 rows. Numbering uses the row offset, so skipped
             // rows leave gaps in the numbers.
             for(int i = st; i <= en && (i-st) <= 10; i++) {
-                String s0 = "" + Global.share().getKanjiSampleItem(i, 0);
-                String s1 = "" + Global.share().getKanjiSampleItem(i, 1);
-                String s2 = "" + Global.share().getKanjiSampleItem(i, 2);
+                String s0 = Global.share().getKanjiSampleItem(i, 0);
+                String s1 = Global.share().getKanjiSampleItem(i, 1);
+                String s2 = Global.share().getKanjiSampleItem(i, 2);
 
                 // Rows whose first two fields are both blank are not shown.
                 if (s0.trim().length() == 0 && s1.trim().length() == 0) continue;
