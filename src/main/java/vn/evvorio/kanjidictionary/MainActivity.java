@@ -240,11 +240,7 @@ public class MainActivity extends AppCompatActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean needChange = true;
-                        if (mDrawingPad.pathindex != -1){
-                            needChange = false;
-                        }
-                        if (needChange == true) {
+                        if (mDrawingPad.pathindex == -1) {
                             changeElement(true);
                         }
                     }
@@ -283,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            // Dispplay
+            // Display
             String ekanji = "";
             String okanji = "";
             String ekanji_mean = "";
@@ -374,7 +370,7 @@ public class MainActivity extends AppCompatActivity {
      * element timer are left as they are.
      */
     void initData(boolean redraw){
-        if (redraw == true) {
+        if (redraw) {
             mDrawingPad.initData(Global.share().wordindex);
             mDrawingPad.setElementindex(0);
             mDrawingPad.startTimer();
@@ -468,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void updatePlayIcon() {
-        if (Global.share().getStarKanji(Global.share().wordindex) == true) {
+        if (Global.share().getStarKanji(Global.share().wordindex)) {
             btn_play.setImageResource(R.drawable.known);
         } else {
             btn_play.setImageResource(R.drawable.unknown);
@@ -512,16 +508,11 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = false;
-
         if (item.getItemId() == android.R.id.home) {
             this.onBackPressed();
-            handled = true;
-        } else {
-            handled = super.onOptionsItemSelected(item);
+            return true;
         }
-
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
 }
