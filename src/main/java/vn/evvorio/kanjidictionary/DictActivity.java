@@ -313,10 +313,10 @@ public class DictActivity extends AppCompatActivity {
             int orderFoundWeight=0;
             for (int j = 0; j< order.length; j++ ) {
                 String tmp;
-                if (order[j] < 7)
+                if (order[j] < Common.KDICTSIZE)
                     tmp = Global.share().getKanjiDictItem(i,order[j]);
                 else
-                    tmp = Global.share().getKanjiDictExtraItem(i,order[j]-7);
+                    tmp = Global.share().getKanjiDictExtraItem(i,order[j]-Common.KDICTSIZE);
                 tmp = tmp.toLowerCase();
                 int weight=0;
                 int index = tmp.indexOf(searchWord);
@@ -416,10 +416,10 @@ public class DictActivity extends AppCompatActivity {
                         itm.matchString.add(tmp);
                     } else {
                         String tmp;
-                        if (orderFound.get(k) < 7)
+                        if (orderFound.get(k) < Common.KDICTSIZE)
                             tmp = Global.share().getKanjiDictItem(i, orderFound.get(k));
                         else
-                            tmp = Global.share().getKanjiDictExtraItem(i, orderFound.get(k) - 7);
+                            tmp = Global.share().getKanjiDictExtraItem(i, orderFound.get(k) - Common.KDICTSIZE);
                         int index = tmp.toLowerCase().indexOf(searchWord);
                         if (index == 0)
                             tmp = "<font color='red'>" + tmp.substring(0, searchWord.length()) + "</font>" + tmp.substring(searchWord.length());
