@@ -19,7 +19,7 @@ import vn.evvorio.kanjidictionary.model.StrokeKanjiListItem;
 public class JLPTListActivity extends AppCompatActivity {
 
     GridView gridView;
-    JLPTKanjiListAdapter jLPTKanjiListAdapter;
+    JLPTKanjiListAdapter jlptKanjiListAdapter;
     /**
      * 0..4 select N5..N1 and index the ids and titles arrays, which share that order.
      */
@@ -35,8 +35,8 @@ public class JLPTListActivity extends AppCompatActivity {
         getSupportActionBar().hide();
 
         gridView = (GridView) findViewById(R.id.gridStrokeKanji);
-        jLPTKanjiListAdapter = new JLPTKanjiListAdapter(this);
-        gridView.setAdapter(jLPTKanjiListAdapter);
+        jlptKanjiListAdapter = new JLPTKanjiListAdapter(this);
+        gridView.setAdapter(jlptKanjiListAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
@@ -133,8 +133,8 @@ public class JLPTListActivity extends AppCompatActivity {
                     else
                         addToList(LevelKanjiList.dataN1);
 
-        jLPTKanjiListAdapter.notifyDataSetChanged();
-        gridView.setAdapter(jLPTKanjiListAdapter);
+        jlptKanjiListAdapter.notifyDataSetChanged();
+        gridView.setAdapter(jlptKanjiListAdapter);
         gridView.setSelection(0);
 
         // Each button is repainted so only the one matching filtermode is highlighted, and the
